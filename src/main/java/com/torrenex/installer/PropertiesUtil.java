@@ -111,6 +111,7 @@ public class PropertiesUtil {
 			WriteTextFileAction appendAction = new WriteTextFileAction();
 			appendAction.setFile(file);
 			appendAction.setAppend(true);
+			appendAction.setEscaped(false);
 			appendAction.setText(createPropertiesText(missingProperties));
 			appendAction.setEncoding("UTF-8");
 			appendAction.execute(context);
