@@ -10,6 +10,8 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class PlatformUtil {
 
@@ -66,15 +68,15 @@ public class PlatformUtil {
 	}
 
 	/**
-	 * Subject and body are appended as given. A URI syntax error is only printed, so the caller
-	 * gets no signal that no mail client was opened.
+	 * Subject and body are percent-encoded. A URI syntax error, e.g. from the address, is only
+	 * printed, so the caller gets no signal that no mail client was opened.
 	 */
 	public static void sendMail(String emailAddress, String subject, String body) {
 		String mailtoUriStr = "mailto:"+emailAddress;
 		if (subject != null)
-			mailtoUriStr += "?subject="+subject;
+			mailtoUriStr += "?subject="+URLEncoder.encode(subject, StandardCharsets.UTF_8).replace("+", "%20");
 		if (body != null)
-			mailtoUriStr += (subject == null ? "?" : "&")+"body="+body;
+			mailtoUriStr += (subject == null ? "?" : "&")+"body="+URLEncoder.encode(body, StandardCharsets.UTF_8).replace("+", "%20");
 		try {
 			Util.showUrl(new URI(CommonStringUtil.encodeUrlSpaces(mailtoUriStr)).toURL());
 		} catch (MalformedURLException | URISyntaxException e) {
