@@ -61,7 +61,7 @@ public class PlatformUtil {
 				return false;
 			}
 			// The first three characters name the drive root, e.g. "C:\data\app" gives "C:\".
-			return FolderInfo.getDriveType(absolutePath.substring(0, 3)) == 3; // 3 = fixed
+			return FolderInfo.getDriveType(absolutePath.substring(0, 3)) == FolderInfo.DRIVE_FIXED;
 		} else {
 			return true;
 		}
